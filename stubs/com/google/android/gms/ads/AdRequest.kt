@@ -1,0 +1,9 @@
+// Stand-in for the ads SDK's ad request, which no registry here serves; it carries nothing.
+package com.google.android.gms.ads
+
+class AdRequest private constructor() {
+
+    class Builder {
+        fun build() = AdRequest()
+    }
+}
