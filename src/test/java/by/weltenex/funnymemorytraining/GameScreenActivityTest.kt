@@ -38,7 +38,7 @@ class GameScreenActivityTest {
 
     private fun timer() = game.findViewById<TextView>(R.id.timerTextView).text.toString()
 
-    /** Lets the clock run on while the timer ticks. */
+    /** Lets the clock run on while the timer ticks; its tick, always due, runs before later tasks. */
     private fun play(milliseconds: Long) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(milliseconds))
         repeat(20) { shadowOf(getMainLooper()).runOneTask() }
