@@ -66,11 +66,11 @@ class GameScreenActivity : Activity() {
 
             // For 125430 ms the text is "2 : 5 : 43": whole minutes, leftover seconds, then
             // hundredths.
-            val seconds = (millisecondsTime / 1000) / 60
-            val minutes = (millisecondsTime / 1000) % 60
+            val minutes = (millisecondsTime / 1000) / 60
+            val seconds = (millisecondsTime / 1000) % 60
             val ms = (millisecondsTime % 1000) / 10
 
-            time = "$seconds : $minutes : $ms"
+            time = "$minutes : $seconds : $ms"
 
             timerView?.text = time
 
