@@ -18,12 +18,12 @@ class FinishScreenActivity : Activity() {
 
         // Elapsed game time in milliseconds; 0 if the extra is absent.
         val yourResult: Long = intent.getLongExtra("MILLISECONDS_TIME", 0)
-        val yourBestResult: String = intent.getStringExtra("RESULT")!!
+        val yourResultTime: String = intent.getStringExtra("RESULT")!!
 
-        checkIfResultBetter(yourResult, yourBestResult)
+        checkIfResultBetter(yourResult, yourResultTime)
 
         // Shows this game's time whether or not it became the new best.
-        findViewById<TextView>(R.id.yourResultTime).text = yourBestResult
+        findViewById<TextView>(R.id.yourResultTime).text = yourResultTime
 
         findViewById<Button>(R.id.newGameButton).setOnClickListener {
             val intent = Intent(this, GameScreenActivity::class.java)
