@@ -260,8 +260,7 @@ class GameScreenActivity : Activity() {
 
         // The delay keeps the last pair visible; the extras are already captured and the timer is
         // stopped, so the result is fixed.
-        val time = Handler()
-        time.postDelayed(object : Runnable {
+        Handler().postDelayed(object : Runnable {
 
             override fun run() {
                 startActivity(intent)
@@ -315,8 +314,6 @@ class GameScreenActivity : Activity() {
 
         val cardsNumberRange = 11 downTo 0
 
-        val randomizer = Random
-
         indices = arrayListOf(1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6)
 
         // Card i takes one of the i + 1 remaining entries, from 12 choices at i = 11 down to 1 at
@@ -324,7 +321,7 @@ class GameScreenActivity : Activity() {
         // order in both lists, they stay aligned.
         for (i in cardsNumberRange) {
 
-            val index = randomizer.nextInt(i + 1)
+            val index = Random.nextInt(i + 1)
 
             listOfCards[i].background = AppCompatResources.getDrawable(this, imagesId!![index])
             indices!![i] = tempIndices[index]
